@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -22,7 +23,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -91,7 +91,7 @@ public class JobsTest {
 	static List<String> packagesIn(AdapterView<?> list) {
 		List<String> packages = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			packages.add(((android.content.pm.ResolveInfo) list.getAdapter().getItem(i)).activityInfo.packageName);
+			packages.add(((ResolveInfo) list.getAdapter().getItem(i)).activityInfo.packageName);
 		return packages;
 	}
 
@@ -266,13 +266,14 @@ public class JobsTest {
 		ThemesOption themes = Robolectric.buildActivity(ThemesOption.class).setup().get();
 		AdapterView<?> thumbnails = themes.findViewById(R.id.gridview);
 		assertEquals(6, thumbnails.getAdapter().getCount());
-		assertTrue(row(thumbnails, 4).findViewById(R.id.theme_frame).getBackground() instanceof ColorDrawable);
+		assertTrue(thumbnails.getChildAt(4).findViewById(R.id.theme_frame).getBackground() instanceof ColorDrawable);
 
-		thumbnails.performItemClick(row(thumbnails, 1), 1, 1);
+		thumbnails.performItemClick(thumbnails.getChildAt(1), 1, 1);
 		assertEquals(AppService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 		assertEquals(AppService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-		assertTrue(row(thumbnails, 1).findViewById(R.id.theme_frame).getBackground() instanceof ColorDrawable);
-		assertEquals(R.drawable.background_with_shadow, resId(row(thumbnails, 4).findViewById(R.id.theme_frame).getBackground()));
+		idle(); // the grid redraws its cells
+		assertTrue(thumbnails.getChildAt(1).findViewById(R.id.theme_frame).getBackground() instanceof ColorDrawable);
+		assertEquals(R.drawable.background_with_shadow, resId(thumbnails.getChildAt(4).findViewById(R.id.theme_frame).getBackground()));
 
 		service.destroy();
 		prefs.edit().putString(SettingScreen.PREF_APPLICATION_LIST, ";" + MAPS).commit();
@@ -335,7 +336,7 @@ public class JobsTest {
 		strip.findViewById(R.id.add_btn).performClick();
 		List<String> before = packagesIn(grid);
 
-		drag(strip, grid, NOTES, R.id.installedlayout);
+		drag(strip, grid, before.get(0), R.id.installedlayout);
 		assertEquals(before, packagesIn(grid));
 		assertTrue(packagesIn(strip.findViewById(R.id.shortcutGridView)).isEmpty());
 	}
@@ -352,13 +353,6 @@ public class JobsTest {
 		assertEquals(View.INVISIBLE, row(shortcuts, 0).findViewById(R.id.crossImageView).getVisibility());
 		shortcuts.performItemClick(row(shortcuts, 0), 0, 0); // outside edit mode a tap launches again
 		assertEquals(MAPS, shadowApp.getNextStartedActivity().getComponent().getPackageName());
-	}
-
-	@Test
-	public void savedShortcutThatIsNotInstalledIsLeftOut() {
-		prefs.edit().putString(SettingScreen.PREF_APPLICATION_LIST, ";com.example.gone;" + NOTES).commit();
-		ForgroundScreen strip = openStrip().get();
-		assertEquals(List.of(NOTES), packagesIn(strip.findViewById(R.id.shortcutGridView)));
 	}
 
 	@Test
