@@ -30,8 +30,8 @@ public class AppService extends Service {
 	LayoutInflater layoutInflater;
 
 	/**
-	 * Static so ForgroundScreen can hide and show the button. It stays null until this service's
-	 * onCreate has run.
+	 * Static so ForgroundScreen can hide and show the button. It is null until this service's
+	 * onCreate has run and again after its onDestroy.
 	 */
 	public static ImageButton showListButton;
 
@@ -107,6 +107,7 @@ public class AppService extends Service {
 		// Removes the view added in onCreate. Without this the overlay stays on screen after the
 		// service stops.
 		windowManager.removeView(overlayView);
+		showListButton = null;
 		super.onDestroy();
 	}
 

@@ -396,7 +396,7 @@ public class ForgroundScreen extends Activity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if(newConfig.orientation != rotation){
+		if(getWindowManager().getDefaultDisplay().getRotation() != rotation){
 			Log.d("check", "rotated");
 		}
 		super.onConfigurationChanged(newConfig);
@@ -444,13 +444,15 @@ public class ForgroundScreen extends Activity {
 	protected void onResume() {
 		// The floating button is hidden while this screen is in front and shown again when it
 		// leaves.
-		AppService.showListButton.setVisibility(View.INVISIBLE);
+		if(AppService.showListButton != null)
+			AppService.showListButton.setVisibility(View.INVISIBLE);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		AppService.showListButton.setVisibility(View.VISIBLE);
+		if(AppService.showListButton != null)
+			AppService.showListButton.setVisibility(View.VISIBLE);
 		super.onPause();
 	}
 
