@@ -71,9 +71,9 @@ public class AppService extends Service {
 		// get the list button
 		showListButton = (ImageButton)overlayView.findViewById(R.id.show_list);
 		
-		// Falls back to button5 until a drawable id is stored under this key. The key string must
-		// match wherever it is written.
-		showListButton.setBackgroundResource(prefs.getInt("com.example.side.list.SLIDE_BTN_BACKGROIND",R.drawable.button5));
+		// Falls back to button5 until a theme picked in ThemesOption stores a drawable id under
+		// this key.
+		showListButton.setBackgroundResource(prefs.getInt(ThemesOption.SLIDE_BTN_BACKGROIND,R.drawable.button5));
 		//set size
 		if(metrics.widthPixels < metrics.heightPixels)
 			showListButton.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -95,7 +95,7 @@ public class ForgroundScreen extends Activity {
 						helpDialog.show();
 					}
 
-					mainLayout.setBackgroundResource(prefs.getInt("com.example.side.list.THEME_BACKGROIND",R.drawable.background5));
+					mainLayout.setBackgroundResource(prefs.getInt(ThemesOption.THEME_BACKGROIND,R.drawable.background5));
 					installedLayout.setVisibility(View.VISIBLE);
 					installedLayout.startAnimation(slideRightAnim);
 					editMode = true;
@@ -173,19 +173,19 @@ public class ForgroundScreen extends Activity {
 		installedGridView = (GridView) findViewById(R.id.installedGridView);
 
 
-		shortcutLayout.setBackgroundResource(prefs.getInt("com.example.side.list.SIDE_STRIP_BACKGROIND",R.drawable.bar5));
+		shortcutLayout.setBackgroundResource(prefs.getInt(ThemesOption.SIDE_STRIP_BACKGROIND,R.drawable.bar5));
 
 
 		addButton = (ImageButton)findViewById(R.id.add_btn);
 		addButton.setOnClickListener(clickListener);
-		addButton.setImageResource(prefs.getInt("com.example.side.list.EDIT_BTN_BACKGROIND",R.drawable.edit5));
+		addButton.setImageResource(prefs.getInt(ThemesOption.EDIT_BTN_BACKGROIND,R.drawable.edit5));
 
 		doneButton = (ImageButton)findViewById(R.id.done_btn);
 		doneButton.setOnClickListener(clickListener);
 
 		settingsButton = (ImageButton)findViewById(R.id.settings_btn);
 		settingsButton.setOnClickListener(clickListener);
-		settingsButton.setImageResource(prefs.getInt("com.example.side.list.SETTINGS_BTN_BACKGROIND",R.drawable.settings5));
+		settingsButton.setImageResource(prefs.getInt(ThemesOption.SETTINGS_BTN_BACKGROIND,R.drawable.settings5));
 
 
 		rotation = this.getWindowManager().getDefaultDisplay().getRotation();

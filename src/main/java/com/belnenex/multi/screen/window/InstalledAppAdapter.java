@@ -50,7 +50,7 @@ public final class InstalledAppAdapter extends BaseAdapter {
 		// Preferences are read once here, so a theme or name setting changed later shows only in a
 		// new adapter. The colour fallback equals theme index 4 in ThemesOption.
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		showAppNames = preferences.getBoolean("com.belnenex.multi.screen.window.ENABLE_APP_NAME", true);
+		showAppNames = preferences.getBoolean(SettingScreen.ENABLE_APP_NAME, true);
 		textColor = preferences.getInt(ThemesOption.APP_TEXT_COLOR, Color.parseColor("#fff389"));
 		
 	}

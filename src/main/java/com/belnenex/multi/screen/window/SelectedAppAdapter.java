@@ -47,7 +47,7 @@ public final class SelectedAppAdapter extends BaseAdapter {
 			// Read once per adapter; the colour fallback equals ThemesOption's theme index 4, so
 			// both lists look alike before any theme is picked.
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-			showAppNames = preferences.getBoolean("com.belnenex.multi.screen.window.ENABLE_APP_NAME", true);
+			showAppNames = preferences.getBoolean(SettingScreen.ENABLE_APP_NAME, true);
 			textColor = preferences.getInt(ThemesOption.APP_TEXT_COLOR, Color.parseColor("#fff389"));
 			
 		}

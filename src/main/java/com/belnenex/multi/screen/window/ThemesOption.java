@@ -148,7 +148,7 @@ public class ThemesOption extends AdScreen {
 				preferencesEditor.commit();
 				
 				// Restart the running slide window service so it picks up the new theme
-				if(preferences.getBoolean("com.belnenex.multi.screen.window.ENABLE_SLIDE_WINDOW", false)){
+				if(preferences.getBoolean(SettingScreen.ENABLE_SLIDE_WINDOW, false)){
 					stopService(new Intent(ThemesOption.this, AppService.class));
 					startService(new Intent(ThemesOption.this, AppService.class));
 				}
