@@ -237,7 +237,7 @@ public class ForgroundScreen extends Activity {
 					installedAdapter.notifyDataSetChanged();
 					shortcutAdapter.notifyDataSetChanged();
 				}else{
-					Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage((shortcutApps.get(position).activityInfo.packageName));
+					Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(shortcutApps.get(position).activityInfo.packageName);
 					startActivity(LaunchIntent);
 					// Only the layout is hidden. Starting the other app pauses this activity,
 					// which shows the floating button again.
@@ -327,7 +327,7 @@ public class ForgroundScreen extends Activity {
 
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		launchableActivities = getPackageManager().queryIntentActivities(mainIntent, 0);;
+		launchableActivities = getPackageManager().queryIntentActivities(mainIntent, 0);
 
 		// A stored ";a;b" splits into ["", "a", "b"]. The empty entry matches no package name.
 		String[] savedApps = prefs.getString(SettingScreen.PREF_APPLICATION_LIST, "").split(";");

@@ -122,7 +122,7 @@ public class ThemesOption extends AdScreen {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		preferencesEditor = preferences.edit();
 
-		GridView gridview = ((GridView) findViewById(R.id.gridview));
+		GridView gridview = (GridView) findViewById(R.id.gridview);
 		// One params instance is shared by every grid cell: 1080x1920 gives 360x640 cells and
 		// 270x480 images.
 		itemLayoutParams = new LinearLayout.LayoutParams(screenWidth/3, screenHeight/3);
